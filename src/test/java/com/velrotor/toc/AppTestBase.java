@@ -1,5 +1,6 @@
 package com.velrotor.toc;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,4 +101,14 @@ public abstract class AppTestBase {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    protected static void type(Activity activity, int id, String text) {
+        ((EditText) activity.findViewById(id)).setText(text);
+    }
+
+    /** Pops the next started intent and checks that it opens the given screen. */
+    protected static Intent assertStarts(Activity activity, Class<?> type) {
+        Intent next = nextStarted(activity);
+        assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
+        return next;
+    }
 }

@@ -163,7 +163,7 @@ public class GuideActivity extends BaseActivity implements
     @Override
     public void onPageSelected(int arg0) {
         // 设置底部小点选中状态
-        if (arg0==3){
+        if (arg0==2){
             ll.setVisibility(View.INVISIBLE);
         }else{
             ll.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ import android.graphics.drawable.Drawable;
  * A plain bar in the tint colour, as long as the level (0..10000) says.
  */
 public class HorizontalProgressDrawable extends Drawable {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    protected final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final float barHeight;
 
     public HorizontalProgressDrawable(Context context) {

@@ -3,30 +3,19 @@ package me.zhanghai.android.materialprogressbar;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
-import android.graphics.ColorFilter;
 import android.graphics.Paint;
-import android.graphics.PixelFormat;
 import android.graphics.RectF;
-import android.graphics.drawable.Drawable;
 
 /**
  * A plain 270 degree arc in the tint colour, turned by the level that ProgressBar animates.
  */
-public class IndeterminateCircularProgressDrawable extends Drawable {
-    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
+public class IndeterminateCircularProgressDrawable extends HorizontalProgressDrawable {
     private final RectF arcBounds = new RectF();
 
     public IndeterminateCircularProgressDrawable(Context context) {
-        paint.setColor(Color.BLACK);
+        super(context);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(4 * context.getResources().getDisplayMetrics().density);
-    }
-
-    @Override
-    public void setTint(int tintColor) {
-        paint.setColor(tintColor);
-        invalidateSelf();
     }
 
     @Override
@@ -37,28 +26,5 @@ public class IndeterminateCircularProgressDrawable extends Drawable {
         float cy = getBounds().exactCenterY();
         arcBounds.set(cx - radius, cy - radius, cx + radius, cy + radius);
         canvas.drawArc(arcBounds, getLevel() * 360f / 10000f - 90, 270, false, paint);
-    }
-
-    @Override
-    protected boolean onLevelChange(int level) {
-        invalidateSelf();
-        return true;
-    }
-
-    @Override
-    public void setAlpha(int alpha) {
-        paint.setAlpha(alpha);
-        invalidateSelf();
-    }
-
-    @Override
-    public void setColorFilter(ColorFilter colorFilter) {
-        paint.setColorFilter(colorFilter);
-        invalidateSelf();
-    }
-
-    @Override
-    public int getOpacity() {
-        return PixelFormat.TRANSLUCENT;
     }
 }
