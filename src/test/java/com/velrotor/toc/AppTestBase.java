@@ -9,8 +9,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.velrotor.toc.activity.LoginActivity;
+import com.velrotor.toc.activity.MainActivity;
+import com.velrotor.toc.fragment.WebFragment;
 import com.velrotor.toc.net.OkHttpClientManager;
 import com.velrotor.toc.tools.Constants;
 
@@ -84,8 +87,7 @@ public abstract class AppTestBase {
     protected static void loginAs(String phone) {
         LoginActivity login = start(LoginActivity.class);
         ((EditText) login.findViewById(R.id.et_phone)).setText(phone);
-        click(login, R.id.tv_get_code);
-        waitUntil(() -> server.smsCode(phone) != null);
+        requestCode(login);
         ((EditText) login.findViewById(R.id.et_code)).setText(server.smsCode(phone));
         click(login, R.id.bt_login);
         waitUntil(login::isFinishing);
@@ -110,5 +112,20 @@ public abstract class AppTestBase {
         Intent next = nextStarted(activity);
         assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
         return next;
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    /** Taps tv_get_code and waits for the reply's toast, so no late toast follows. */
+    protected static void requestCode(Activity activity) {
+        ShadowToast.reset();
+        click(activity, R.id.tv_get_code);
+        waitForToast("发送成功");
+    }
+
+    protected static WebFragment tab(MainActivity main, String tag) {
+        return (WebFragment) main.getSupportFragmentManager().findFragmentByTag(tag);
     }
 }

@@ -337,9 +337,14 @@ public class OkHttpClientManager {
                         break;
                     case 406:
                         toastMessage("已在其他设备授权 请重新授权");
-                        if (callback != null) {
-                            callback.onFailure(null, null);
-                        }
+                        mDelivery.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                if (callback != null) {
+                                    callback.onFailure(null, null);
+                                }
+                            }
+                        });
                         Activity context = BaseApplication.getContext();
                         if (context != null) {
                             SPUtils.getInstance().clear();
