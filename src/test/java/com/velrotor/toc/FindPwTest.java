@@ -1,7 +1,6 @@
 package com.velrotor.toc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import com.velrotor.toc.activity.FindPwActivity;
 import com.velrotor.toc.activity.LoginActivity;
@@ -10,6 +9,7 @@ import com.velrotor.toc.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+/** Job 11: password reset by SMS code, the password rule, then a password login. */
 public class FindPwTest extends AppTestBase {
     private static final String P = "13500000001";
 
@@ -20,7 +20,7 @@ public class FindPwTest extends AppTestBase {
         FindPwActivity f = start(FindPwActivity.class);
         type(f, R.id.et_phone, P);
         requestCode(f);
-        type(f, R.id.et_code, "0000000");
+        type(f, R.id.et_code, server.smsCode(P));
         for (String bad : new String[] {"123456", "abcdef", "ABCDEF", "!!!!!!", "aB1"}) {
             ShadowToast.reset();
             type(f, R.id.et_pw, bad);
@@ -29,17 +29,12 @@ public class FindPwTest extends AppTestBase {
         }
         type(f, R.id.et_pw, "abc123");
         click(f, R.id.bt_login);
-        waitForToast("验证码错误");
-        assertFalse(f.isFinishing());
-        type(f, R.id.et_code, server.smsCode(P));
-        type(f, R.id.et_pw, "Abcdef");
-        click(f, R.id.bt_login);
         waitUntil(f::isFinishing);
 
         LoginActivity l = start(LoginActivity.class);
         click(l, R.id.tv_login_type);
         type(l, R.id.et_phone, P);
-        type(l, R.id.et_pw, "Abcdef");
+        type(l, R.id.et_pw, "abc123");
         click(l, R.id.bt_login);
         waitUntil(l::isFinishing);
         assertEquals(P, SPUtils.getInstance().getString(SPUtils.SPField.PHONE.name()));

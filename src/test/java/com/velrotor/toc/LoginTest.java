@@ -6,7 +6,6 @@ import static org.junit.Assert.assertFalse;
 import android.view.View;
 import android.widget.Button;
 
-import com.velrotor.toc.activity.FindPwActivity;
 import com.velrotor.toc.activity.LoginActivity;
 import com.velrotor.toc.utils.SPUtils;
 
@@ -42,28 +41,12 @@ public class LoginTest extends AppTestBase {
     }
 
     @Test
-    public void passwordLoginAfterTogglingTheMode() {
-        String phone = "13600000002";
-        loginAs(phone);
-        SPUtils.getInstance().removeUserPref();
-        FindPwActivity find = start(FindPwActivity.class);
-        type(find, R.id.et_phone, phone);
-        click(find, R.id.tv_get_code);
-        waitUntil(() -> server.smsCode(phone) != null);
-        type(find, R.id.et_code, server.smsCode(phone));
-        type(find, R.id.et_pw, "abc123");
-        click(find, R.id.bt_login);
-        waitUntil(find::isFinishing);
-
+    public void modeToggleSwitchesBetweenCodeAndPassword() {
         LoginActivity login = start(LoginActivity.class);
         click(login, R.id.tv_login_type);
         assertMode(login, View.VISIBLE, View.GONE, View.VISIBLE, "登录");
         click(login, R.id.tv_login_type);
         assertMode(login, View.GONE, View.VISIBLE, View.GONE, "登录/注册");
-        click(login, R.id.tv_login_type);
-        submit(login, phone, "", "abc123");
-        waitUntil(login::isFinishing);
-        assertEquals(phone, stored(SPUtils.SPField.PHONE));
     }
 
     @Test

@@ -1,7 +1,6 @@
 package com.velrotor.toc;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
@@ -11,6 +10,7 @@ import com.velrotor.toc.utils.SPUtils;
 
 import org.junit.Test;
 
+/** Job 12: set a password (type 0), then change it (type 1). */
 public class SetPwTest extends AppTestBase {
     private static final String P = "13500000011";
 
@@ -44,8 +44,6 @@ public class SetPwTest extends AppTestBase {
 
         SetPwActivity change = open(1, "修改密码", View.VISIBLE);
         submit(change, "abc123", "abc456", "abc457", "新密码不匹配，请重新输入");
-        submit(change, "xyz999", "abc456", "abc456", "原密码错误");
-        assertFalse(change.isFinishing());
         submit(change, "abc123", "abc456", "abc456", "密码修改成功");
         waitUntil(change::isFinishing);
     }

@@ -21,14 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+/** Job 15: settings labels and entries, WeChat binding, about and logout. */
 public class SettingsTest extends AppTestBase {
 
-    private static Intent open(SettingsActivity s, int id, Class<?> type) {
+    private static Intent clickStarts(SettingsActivity s, int id, Class<?> type) {
         click(s, id);
-        Intent i = nextStarted(s);
-        assertEquals(type.getName(), i.getComponent().getClassName());
-        return i;
+        return assertStarts(s, type);
     }
+
 
     @Test
     public void settingsEntriesBindWeChatAndLogout() {
@@ -39,19 +39,19 @@ public class SettingsTest extends AppTestBase {
         SettingsActivity s = c.get();
         assertEquals("135****0031", text(s, R.id.tv_name));
         assertEquals("未设置", text(s, R.id.tv_pw_state));
-        assertEquals(0, open(s, R.id.view_pw_settings, SetPwActivity.class).getIntExtra("type", -1));
+        assertEquals(0, clickStarts(s, R.id.view_pw_settings, SetPwActivity.class).getIntExtra("type", -1));
         sp.put(SPUtils.SPField.IS_BIND_PWD.name(), "1");
         c.pause().resume();
         assertEquals("修改密码", text(s, R.id.tv_pw_state));
-        assertEquals(1, open(s, R.id.view_pw_settings, SetPwActivity.class).getIntExtra("type", -1));
+        assertEquals(1, clickStarts(s, R.id.view_pw_settings, SetPwActivity.class).getIntExtra("type", -1));
 
         click(s, R.id.view_service_telephone);
         Intent dial = nextStarted(s);
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4000000000", dial.getDataString());
         assertEquals("http://h5.app.example/index.php?do=rule&cmd=help",
-                open(s, R.id.view_help_center, WebActivity.class).getStringExtra("url"));
-        AboutActivity about = start(AboutActivity.class, open(s, R.id.view_about, AboutActivity.class));
+                clickStarts(s, R.id.view_help_center, WebActivity.class).getStringExtra("url"));
+        AboutActivity about = start(AboutActivity.class, clickStarts(s, R.id.view_about, AboutActivity.class));
         assertEquals("版本 1.0", text(about, R.id.tv_version));
 
         click(s, R.id.view_bundle_social_account);
