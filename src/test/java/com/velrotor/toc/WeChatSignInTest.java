@@ -71,7 +71,12 @@ public class WeChatSignInTest extends AppTestBase {
 
     @Test
     public void cancelStartsNothingBindingGoesToSettingsAndNoWeChatAppIsReported() {
+        Constants.IS_USER_BIND_WX = true;
         assertNull(wechatAnswers(null, BaseResp.ErrCode.ERR_USER_CANCEL));
+        assertFalse(Constants.IS_USER_BIND_WX);
+        Intent afterCancelledBind = wechatAnswers("wx1360000003", BaseResp.ErrCode.ERR_OK);
+        assertEquals(LoginActivity.class.getName(), afterCancelledBind.getComponent().getClassName());
+
         Constants.IS_USER_BIND_WX = true;
         Intent toSettings = wechatAnswers("wx1360000002", BaseResp.ErrCode.ERR_OK);
         assertEquals(SettingsActivity.class.getName(), toSettings.getComponent().getClassName());

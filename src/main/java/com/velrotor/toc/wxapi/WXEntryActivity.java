@@ -57,6 +57,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
 
     @Override
     public void onResp(BaseResp resp) {
+        // The bind flag belongs to this reply alone, whatever its outcome.
+        boolean bind = Constants.IS_USER_BIND_WX;
+        Constants.IS_USER_BIND_WX = false;
         if (resp instanceof SendAuth.Resp && resp.errCode == BaseResp.ErrCode.ERR_OK) {
             String code = ((SendAuth.Resp) resp).code;
             String url = wxBase() + "/sns/oauth2/access_token?appid=" + APP_ID + "&secret=" + APP_SECRET
@@ -70,7 +73,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                             runOnUiThread(WXEntryActivity.this::finish);
                             return;
                         }
-                        getUserInfo(wx);
+                        getUserInfo(wx, bind);
                     } catch (Exception e) {
                         e.printStackTrace();
                         runOnUiThread(WXEntryActivity.this::finish);
@@ -82,7 +85,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         }
     }
 
-    private void getUserInfo(WxBean wx) {
+    private void getUserInfo(WxBean wx, boolean bind) {
         String url = wxBase() + "/sns/userinfo?access_token=" + wx.access_token + "&openid=" + wx.openid;
         OkHttpClientManager.getAsyn(url, new WxCallback() {
             @Override
@@ -93,7 +96,7 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
                         runOnUiThread(WXEntryActivity.this::finish);
                         return;
                     }
-                    runOnUiThread(() -> deliver(user));
+                    runOnUiThread(() -> deliver(user, bind));
                 } catch (Exception e) {
                     e.printStackTrace();
                     runOnUiThread(WXEntryActivity.this::finish);
@@ -102,10 +105,9 @@ public class WXEntryActivity extends Activity implements IWXAPIEventHandler {
         });
     }
 
-    private void deliver(WxUserBean user) {
+    private void deliver(WxUserBean user, boolean bind) {
         Intent intent;
-        if (Constants.IS_USER_BIND_WX) {
-            Constants.IS_USER_BIND_WX = false;
+        if (bind) {
             intent = new Intent(this, SettingsActivity.class);
         } else {
             intent = new Intent(this, LoginActivity.class);
