@@ -1,4 +1,4 @@
-// Stand-in for the app's backend (not available here): speaks the app's protocol over HTTP on this machine and does the real work in memory; SMS is not sent, codes are printed. It also serves WeChat's two OAuth calls (/sns/oauth2/access_token, /sns/userinfo) plainly.
+// Stand-in for the app's backend (not available here): speaks the app's protocol over HTTPS on this machine (a self-signed certificate made with the JDK's keytool at start, trusted through javax.net.ssl.trustStore) and does the real work in memory; SMS is not sent, codes are printed. It also serves WeChat's two OAuth calls (/sns/oauth2/access_token, /sns/userinfo) plainly.
 package stubs.backend;
 
 import com.alibaba.fastjson.JSON;
@@ -6,13 +6,19 @@ import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.ArrayList;
@@ -29,6 +35,8 @@ import java.util.regex.Pattern;
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
 import javax.crypto.spec.SecretKeySpec;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public final class BackendServer {
     private static final String TOKEN = "velrotor_toc_2019";
@@ -37,7 +45,7 @@ public final class BackendServer {
     private static final SecureRandom RND = new SecureRandom();
     private static BackendServer shared;
 
-    private final HttpServer http;
+    private final HttpsServer http;
     private final JSONArray regions;
     private final JSONObject orders;
     private final Map<String, Session> sessions = new HashMap<>();
@@ -46,6 +54,7 @@ public final class BackendServer {
     private final Map<String, String> wxTokens = new HashMap<>();
     private int nextUserId = 1;
     private int nextAddressId = 1;
+    private int nextRet;
 
     private static final class Session {
         final String id;
@@ -70,7 +79,8 @@ public final class BackendServer {
     private BackendServer(int port) throws IOException {
         regions = JSON.parseArray(resource("/regions.json"));
         orders = JSON.parseObject(resource("/orders.json"));
-        http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http = HttpsServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+        http.setHttpsConfigurator(new HttpsConfigurator(tls()));
         http.createContext("/", this::handle);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "backend-stub");
@@ -122,6 +132,11 @@ public final class BackendServer {
         u.session = s;
     }
 
+    /** The next API call fails with this ret code, as a server in trouble would answer. */
+    public synchronized void failNext(int ret) {
+        nextRet = ret;
+    }
+
     public synchronized void dropSessions() {
         sessions.clear();
         for (User u : users.values()) u.session = null;
@@ -129,7 +144,38 @@ public final class BackendServer {
 
     private void publish() {
         System.setProperty("toc.api.host", "127.0.0.1:" + port());
-        System.setProperty("toc.wx.base", "http://127.0.0.1:" + port());
+        System.setProperty("toc.wx.base", "https://127.0.0.1:" + port());
+    }
+
+    /** Makes a key pair for 127.0.0.1 and has this JVM trust its certificate. */
+    private static SSLContext tls() throws IOException {
+        char[] pass = "backend".toCharArray();
+        Path dir = Files.createTempDirectory("backend-tls");
+        Path keys = dir.resolve("backend.p12"), trust = dir.resolve("trust.p12");
+        try {
+            Process keytool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "keytool").toString(),
+                    "-genkeypair", "-alias", "backend", "-keyalg", "EC", "-groupname", "secp256r1",
+                    "-dname", "CN=localhost", "-ext", "SAN=dns:localhost,ip:127.0.0.1", "-validity", "30",
+                    "-storetype", "PKCS12", "-keystore", keys.toString(), "-storepass", new String(pass))
+                    .inheritIO().start();
+            if (keytool.waitFor() != 0) throw new IOException("keytool failed");
+            KeyStore ks = KeyStore.getInstance("PKCS12");
+            try (InputStream in = Files.newInputStream(keys)) { ks.load(in, pass); }
+            KeyStore ts = KeyStore.getInstance("PKCS12");
+            ts.load(null, null);
+            ts.setCertificateEntry("backend", ks.getCertificate("backend"));
+            try (OutputStream out = Files.newOutputStream(trust)) { ts.store(out, pass); }
+            System.setProperty("javax.net.ssl.trustStore", trust.toString());
+            System.setProperty("javax.net.ssl.trustStorePassword", new String(pass));
+            System.setProperty("javax.net.ssl.trustStoreType", "PKCS12");
+            KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            kmf.init(ks, pass);
+            SSLContext ctx = SSLContext.getInstance("TLS");
+            ctx.init(kmf.getKeyManagers(), null, null);
+            return ctx;
+        } catch (GeneralSecurityException | InterruptedException e) {
+            throw new IOException("TLS setup failed", e);
+        }
     }
 
     private static String resource(String name) throws IOException {
@@ -179,8 +225,10 @@ public final class BackendServer {
                 sessions.put(s.id, s);
                 ex.getResponseHeaders().add("Set-Cookie", "TOCSESSID=" + s.id + "; Path=/");
             }
-            s.key = rand(16);
-            s.iv = rand(16);
+            if (s.key == null) {
+                s.key = rand(16);
+                s.iv = rand(16);
+            }
             System.out.println("[api] " + service + " -> 200");
             return JSON.toJSONString(ok(obj("aes_key", s.key, "aes_iv", s.iv)));
         }
@@ -193,6 +241,9 @@ public final class BackendServer {
         JSONObject ret;
         try {
             if (!signOk(ex)) throw fail("签名错误");
+            int forced = nextRet;
+            nextRet = 0;
+            if (forced != 0) throw new Fail(forced, null, "服务器繁忙");
             ret = ok(call(service == null ? "" : service, s, params));
         } catch (Fail f) {
             ret = obj("ret", f.ret, "data", f.code == null ? null

@@ -21,7 +21,6 @@ import java.lang.reflect.Field;
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
@@ -35,8 +34,9 @@ import stubs.backend.BackendServer;
 public abstract class AppTestBase {
     protected static BackendServer server;
 
-    @BeforeClass
-    public static void startServer() {
+    /** Started inside the test, once Robolectric has put its TLS provider in place. */
+    @Before
+    public void startServer() {
         server = BackendServer.shared();
     }
 

@@ -60,6 +60,9 @@ public class LoginTest extends AppTestBase {
         }
         submit(login, "13600000003", "000000", "");
         waitForToast("验证码错误");
+        server.failNext(500);
+        submit(login, "13600000003", "000000", "");
+        waitForToast("服务器繁忙");
         assertFalse(login.isFinishing());
         assertEquals("", stored(SPUtils.SPField.USER_IDS));
         click(login, R.id.tv_login_type);

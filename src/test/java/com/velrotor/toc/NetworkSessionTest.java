@@ -11,11 +11,15 @@ import com.velrotor.toc.activity.LoginActivity;
 import com.velrotor.toc.activity.MyAddressActivity;
 import com.velrotor.toc.activity.SettingsActivity;
 import com.velrotor.toc.bean.WxUserBean;
+import com.velrotor.toc.net.Api;
+import com.velrotor.toc.net.OkHttpClientManager;
 import com.velrotor.toc.tools.AES;
 import com.velrotor.toc.tools.Constants;
 import com.velrotor.toc.utils.SPUtils;
 
 import java.nio.charset.StandardCharsets;
+import java.util.HashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -25,12 +29,16 @@ import org.robolectric.shadows.ShadowToast;
 public class NetworkSessionTest extends AppTestBase {
     private static final String IDS = SPUtils.SPField.USER_IDS.name();
 
-    private static void bind(ActivityController<SettingsActivity> c, String unionid) {
+    private static void bind(ActivityController<SettingsActivity> c, String unionid, Map<String, Object> alsoSms) {
         WxUserBean bean = new WxUserBean();
         bean.unionid = unionid;
         ShadowToast.reset();
         c.newIntent(new Intent().putExtra("bean", bean));
+        if (alsoSms != null) {
+            OkHttpClientManager.postAsyn(Api.SMS_SENDSMSCODE, null, alsoSms);
+        }
         waitForToast("绑定成功");
+        assertEquals(unionid, SPUtils.getInstance().getString(SPUtils.SPField.WX_UNIONID.name()));
     }
 
     @Test
@@ -50,14 +58,18 @@ public class NetworkSessionTest extends AppTestBase {
         sp.put(IDS, id);
         sp.put(SPUtils.SPField.PHONE.name(), p);
         ActivityController<SettingsActivity> c = Robolectric.buildActivity(SettingsActivity.class).setup();
-        bind(c, "wx_n1");
+        // The bind is answered 401 and retried after an auto sign-in, while an SMS request is in flight.
+        Map<String, Object> sms = new HashMap<>();
+        sms.put("phone", "13500000043");
+        sms.put("action", 1);
+        bind(c, "wx_n1", sms);
         String key = Constants.AES_KEY;
         server.dropSessions();
-        bind(c, "wx_n2");
+        bind(c, "wx_n2", null);
         assertNotEquals(key, Constants.AES_KEY);
         resetNetwork();
         server.dropSessions();
-        bind(c, "wx_n3");
+        bind(c, "wx_n3", null);
         assertEquals(id, sp.getString(IDS));
     }
 

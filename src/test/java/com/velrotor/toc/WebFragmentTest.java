@@ -2,6 +2,7 @@ package com.velrotor.toc;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebChromeClient;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.TextView;
@@ -20,8 +23,11 @@ import com.velrotor.toc.utils.DoubleClickUtil;
 import com.velrotor.toc.view.WebActivity;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 /** Job 4: WebFragment in a main tab and in WebActivity. */
@@ -36,6 +42,7 @@ public class WebFragmentTest extends AppTestBase {
         WebView web = page.web;
         ShadowWebView sw = shadowOf(web);
         assertEquals(MEAL, sw.getLastLoadedUrl());
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web.getSettings().getMixedContentMode());
         WebViewClient client = sw.getWebViewClient();
         WebChromeClient chrome = sw.getWebChromeClient();
         TextView title = page.getView().findViewById(R.id.tv_title);
@@ -67,7 +74,18 @@ public class WebFragmentTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(pay, view.getDataString());
         assertEquals(DETAIL, sw.getLastLoadedUrl());
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        ShadowToast.reset();
+        assertTrue(client.shouldOverrideUrlLoading(web, pay));
+        assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
 
+        WebResourceRequest image = (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[] {WebResourceRequest.class}, (proxy, method, args) -> false);
+        client.onPageStarted(web, MEAL, null);
+        client.onReceivedError(web, image, null);
+        client.onPageFinished(web, MEAL);
+        assertEquals(View.VISIBLE, web.getVisibility());
+        assertNotEquals(View.VISIBLE, fail.getVisibility());
         client.onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "no net", MEAL);
         client.onPageFinished(web, MEAL);
         chrome.onReceivedTitle(web, "x");

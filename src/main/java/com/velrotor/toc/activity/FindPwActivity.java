@@ -153,8 +153,8 @@ public class FindPwActivity extends BaseActivity {
     }
 
     /**
-     * On any response the screen closes without reading the body. On failure only the wait dialog
-     * is dropped and the screen stays open.
+     * On any response the screen closes without reading the body. On failure the wait dialog is
+     * dropped, an error toast shows and the screen stays open.
      */
     private void login(String phone, String code, String pw) {
         showWaitDialog();
@@ -166,6 +166,7 @@ public class FindPwActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 hideWaitDialog();
+                showToast(getString(R.string.error_hint));
             }
 
             @Override

@@ -149,6 +149,8 @@ public class LoginActivity extends BaseActivity {
                     tvLoginType.setText("使用短信登录");
                     viewCode.setVisibility(View.GONE);
                     viewPw.setVisibility(View.VISIBLE);
+                    lineCode.setVisibility(View.GONE);
+                    linePw.setVisibility(View.VISIBLE);
                     viewClause.setVisibility(View.GONE);
                     tvForgetPw.setVisibility(View.VISIBLE);
                     btLogin.setText("登录");
@@ -157,6 +159,8 @@ public class LoginActivity extends BaseActivity {
                     tvLoginType.setText("使用密码登录");
                     viewCode.setVisibility(View.VISIBLE);
                     viewPw.setVisibility(View.GONE);
+                    lineCode.setVisibility(View.VISIBLE);
+                    linePw.setVisibility(View.GONE);
                     viewClause.setVisibility(View.VISIBLE);
                     tvForgetPw.setVisibility(View.GONE);
                     btLogin.setText("登录/注册");
@@ -335,7 +339,7 @@ public class LoginActivity extends BaseActivity {
                     finish();
                 } else {
                     String userStr = JSON.parseObject(response).getString("user_info");
-                    if (userStr.isEmpty()) return;
+                    if (userStr == null || userStr.isEmpty()) return;
                     UserInfo u = JSON.parseObject(userStr, UserInfo.class);
                     SPUtils.getInstance().saveUserPref(mContext, u);
                     // The phone login just finishes, but WeChat sign-in opens MainActivity before

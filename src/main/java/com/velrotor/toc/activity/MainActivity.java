@@ -156,8 +156,7 @@ public class MainActivity extends BaseActivity {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         if (requestCode == 100) {//和上面的统一
-            // The loop runs once per permission. If both are granted, two lookups start and the
-            // callback can fire twice.
+            // The loop runs once per permission and stops at the first grant, so one lookup starts.
             for (int permission = 0; permission < grantResults.length; permission++) {
                 if (grantResults[permission] != PackageManager.PERMISSION_GRANTED) {
                     // The toast appears only when a rationale is due. A denial marked "don't ask
@@ -175,6 +174,7 @@ public class MainActivity extends BaseActivity {
                     };
                     MyLocation myLocation = new MyLocation();
                     myLocation.getLocation(this, so);
+                    break;
                 }
             }
         }

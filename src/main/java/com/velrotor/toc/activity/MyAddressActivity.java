@@ -160,12 +160,6 @@ public class MyAddressActivity extends BaseActivity {
                                 }
                             })
                             .show();
-                    if (list.size() == 0) {
-                        viewNoData.setVisibility(View.VISIBLE);
-                        tvAddAddressWhenNoData.setBackground(SelectorFactory.newShapeSelector()
-                                .setDefaultStrokeColor(Color.GRAY).setStrokeWidth(ConvertUtils.dp2px(1))
-                                .setCornerRadius(ConvertUtils.dp2px(20)).create());
-                    }
                 });
                 return layout;
             }
@@ -266,7 +260,7 @@ public class MyAddressActivity extends BaseActivity {
      */
     final void delete(boolean isShow, String id, int position) {
         // Sends address_id, then on reply shows the server's msg and drops the row at position
-        // locally instead of reloading.
+        // locally instead of reloading; with no row left the empty view shows.
         if (isShow) {
             showWaitDialog();
         }
@@ -288,6 +282,13 @@ public class MyAddressActivity extends BaseActivity {
                 try {
                     list.remove(position);
                     adapter.notifyDataSetChanged();
+                    if (list.size() == 0) {
+                        tvAddAddress.setVisibility(View.GONE);
+                        viewNoData.setVisibility(View.VISIBLE);
+                        tvAddAddressWhenNoData.setBackground(SelectorFactory.newShapeSelector()
+                                .setDefaultStrokeColor(Color.GRAY).setStrokeWidth(ConvertUtils.dp2px(1))
+                                .setCornerRadius(ConvertUtils.dp2px(20)).create());
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     showToast(getString(R.string.error_hint));

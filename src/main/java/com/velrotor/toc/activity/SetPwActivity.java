@@ -169,6 +169,7 @@ public class SetPwActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 hideWaitDialog();
+                showToast(getString(R.string.error_hint));
             }
 
             @Override
@@ -206,6 +207,7 @@ public class SetPwActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 hideWaitDialog();
+                showToast(getString(R.string.error_hint));
             }
 
             @Override

@@ -100,8 +100,8 @@ public class SettingsActivity extends BaseActivity {
 
         initShare();
 
-        // Read once per creation. An empty id means no WeChat account is bound. Both the icon
-        // below and the already-bound check in onViewClicked use this value.
+        // Read at creation and again after a bind. An empty id means no WeChat account is bound.
+        // Both the icon below and the already-bound check in onViewClicked use this value.
         wxUnionid = SPUtils.getInstance().getString(SPUtils.SPField.WX_UNIONID.name(), "");
         if (wxUnionid.isEmpty())
             iconSocialAccount.setBackgroundResource(R.mipmap.wx_logo_dark);
@@ -273,6 +273,8 @@ public class SettingsActivity extends BaseActivity {
                 String user_info = jsonObject.getString("user_info");
                 UserInfo userInfo = JSON.parseObject(user_info, UserInfo.class);
                 SPUtils.getInstance().saveUserPref(mContext, userInfo);
+                wxUnionid = SPUtils.getInstance().getString(SPUtils.SPField.WX_UNIONID.name(), "");
+                iconSocialAccount.setBackgroundResource(wxUnionid.isEmpty() ? R.mipmap.wx_logo_dark : R.mipmap.wx_logo);
                 setHead();
                 setName();
             }

@@ -1,6 +1,7 @@
 package com.velrotor.toc.fragment;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
@@ -73,8 +74,8 @@ public class WebFragment extends BaseFragment {
         settings.setAppCachePath(Objects.requireNonNull(getContext()).getCacheDir().getAbsolutePath());
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
-        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// always allow mixed content
-            settings.setMixedContentMode(0);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {// never load http content into an https page
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         web.addJavascriptInterface(new JavaScriptMethods(context, web), "jsInterface");
         web.setWebViewClient(new WebViewClient() {
@@ -128,7 +129,11 @@ public class WebFragment extends BaseFragment {
                     intent.setAction("android.intent.action.VIEW");
                     Uri content_url = Uri.parse(s);
                     intent.setData(content_url);
-                    startActivity(intent);
+                    try {
+                        startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                        showToast("未安装微信客户端");
+                    }
                     return true;
                 }
                 Map<String, String> map = new HashMap<>();
@@ -146,7 +151,9 @@ public class WebFragment extends BaseFragment {
             @Override
             public void onReceivedError(WebView webView, WebResourceRequest request, WebResourceError error) {
                 super.onReceivedError(webView, request, error);
-                isNetFail = true;
+                if (request.isForMainFrame()) {
+                    isNetFail = true;
+                }
             }
 
             @Override

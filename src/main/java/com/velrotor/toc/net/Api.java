@@ -5,7 +5,7 @@ package com.velrotor.toc.net;
  */
 public class Api {
 
-    private static final String BASE_URL = "http://" + System.getProperty("toc.api.host", "api.service.example") + "/Public/v1/index.php?client=android&service=";
+    private static final String BASE_URL = "https://" + System.getProperty("toc.api.host", "api.service.example") + "/Public/v1/index.php?client=android&service=";
     public static String SERVICE = BASE_URL + "Catelog.GetList";
     public static String USER_AUTOSIGN = BASE_URL + "User.AutoSign";
     public static String USER_SIGN = BASE_URL + "User.Sign";

@@ -89,7 +89,7 @@ public class OkHttpClientManager {
         Request request = new Request.Builder()
                 .url(url)
                 .build();
-        deliveryResult(callback, request, "get");
+        deliveryResult(callback, request, "get", null, null);
     }
 
 
@@ -101,7 +101,7 @@ public class OkHttpClientManager {
             e.printStackTrace();
         }
         Request request = buildPostRequest(url, bytes);
-        deliveryResult(callback, request, "post");
+        deliveryResult(callback, request, "post", null, content);
     }
 
     private void _postAsyn(String url, final StringCallback callback, Map<String, Object> params) {
@@ -115,7 +115,7 @@ public class OkHttpClientManager {
             e.printStackTrace();
         }
         Request request = buildPostRequest(url, bytes);
-        deliveryResult(callback, request, "post");
+        deliveryResult(callback, request, "post", params, null);
 
     }
 
@@ -227,9 +227,10 @@ public class OkHttpClientManager {
     }
 
     /**
-     * 发起异步请求并分发结果
+     * 发起异步请求并分发结果；params 或 content 为该请求的明文参数，重发时使用
      */
-    private void deliveryResult(final StringCallback callback, final Request request, String type) {
+    private void deliveryResult(final StringCallback callback, final Request request, String type,
+                                final Map<String, Object> params, final byte[] content) {
         mOkHttpClient.newCall(request).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
@@ -241,7 +242,7 @@ public class OkHttpClientManager {
                 if (type.equals("get")) {
                     sendGetSuccessStringCallback(response, callback);
                 } else {
-                    sendSuccessStringCallback(response, callback);
+                    sendSuccessStringCallback(response, callback, params, content);
                 }
 
             }
@@ -264,7 +265,8 @@ public class OkHttpClientManager {
     /**
      * 处理post请求的返回结果
      */
-    private void sendSuccessStringCallback(final Response response, final StringCallback callback) {
+    private void sendSuccessStringCallback(final Response response, final StringCallback callback,
+                                           Map<String, Object> params, byte[] content) {
         LogUtil.info(response.headers().toString());
         String encrypt = response.header("Encrypt");//获取请求头中参数
         if (encrypt != null && encrypt.equals("NO")) {
@@ -276,7 +278,7 @@ public class OkHttpClientManager {
                     }
                 }
             });
-            againRequest(callback);
+            againRequest(callback, response.request().url().toString(), params, content);
             try {
                 String string = response.body().string();
                 LogUtil.info(string);
@@ -333,7 +335,7 @@ public class OkHttpClientManager {
                     case 403:
                     case 404:
                     case 405:
-                        againRequest(callback);
+                        againRequest(callback, response.request().url().toString(), params, content);
                         break;
                     case 406:
                         toastMessage("已在其他设备授权 请重新授权");
@@ -355,6 +357,7 @@ public class OkHttpClientManager {
 
                         break;
                     case 400:
+                    default:
                         toastMessage(ret.getMsg());
                         mDelivery.post(new Runnable() {
                             @Override
@@ -367,6 +370,15 @@ public class OkHttpClientManager {
                         break;
 
                 }
+            } else {
+                mDelivery.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (callback != null) {
+                            callback.onFailure(null, null);
+                        }
+                    }
+                });
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -382,7 +394,8 @@ public class OkHttpClientManager {
     }
 
 
-    private void againRequest(final StringCallback callback) {
+    private void againRequest(final StringCallback callback, final String url,
+                              final Map<String, Object> params, final byte[] content) {
         final Activity context = BaseApplication.getContext();
         if (context == null) {
             return;
@@ -392,12 +405,12 @@ public class OkHttpClientManager {
             @Override
             public void onCurrentPost() {
                 if (SPUtils.getInstance().getString(SPUtils.SPField.USER_IDS.name()).isEmpty()) {
-                    postCurrentUrl(callback);
+                    postCurrentUrl(callback, url, params, content);
                 } else {
                     AutoLogin.autoLogin(context, new AutoLogin.OnCurrentPost() {
                         @Override
                         public void onCurrentPost() {
-                            postCurrentUrl(callback);
+                            postCurrentUrl(callback, url, params, content);
                         }
                     });
                 }
@@ -405,13 +418,13 @@ public class OkHttpClientManager {
         });
     }
 
-    private void postCurrentUrl(final StringCallback callback) {
+    private void postCurrentUrl(final StringCallback callback, String url, Map<String, Object> params, byte[] content) {
         code = 0;
 
-        if (current_content == null) {
-            postAsyn(current_url, callback, current_map);
+        if (content == null) {
+            postAsyn(url, callback, params);
         } else {
-            postAsyn(current_url, callback, current_content);
+            postAsyn(url, callback, content);
         }
 
     }
