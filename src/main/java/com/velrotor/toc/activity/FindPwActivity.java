@@ -154,7 +154,7 @@ public class FindPwActivity extends BaseActivity {
 
     /**
      * On any response the screen closes without reading the body. On failure the wait dialog is
-     * dropped, an error toast shows and the screen stays open.
+     * dropped and the screen stays open; a network failure also shows an error toast.
      */
     private void login(String phone, String code, String pw) {
         showWaitDialog();
@@ -166,7 +166,10 @@ public class FindPwActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 hideWaitDialog();
-                showToast(getString(R.string.error_hint));
+                // e is set only when the request failed; a ret-400 reply already showed its msg.
+                if (e != null) {
+                    showToast(getString(R.string.error_hint));
+                }
             }
 
             @Override

@@ -169,7 +169,10 @@ public class SetPwActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 hideWaitDialog();
-                showToast(getString(R.string.error_hint));
+                // e is set only when the request failed; a ret-400 reply already showed its msg.
+                if (e != null) {
+                    showToast(getString(R.string.error_hint));
+                }
             }
 
             @Override
@@ -207,7 +210,10 @@ public class SetPwActivity extends BaseActivity {
             @Override
             public void onFailure(Request request, IOException e) {
                 hideWaitDialog();
-                showToast(getString(R.string.error_hint));
+                // e is set only when the request failed; a ret-400 reply already showed its msg.
+                if (e != null) {
+                    showToast(getString(R.string.error_hint));
+                }
             }
 
             @Override
