@@ -46,7 +46,6 @@ public abstract class AppTestBase {
         Constants.AES_IV = null;
         Constants.IS_USER_BIND_WX = false;
         setStatic(OkHttpClientManager.class, "mInstance", null);
-        setStatic(OkHttpClientManager.class, "code", 0);
     }
 
     private static void setStatic(Class<?> type, String name, Object value) throws Exception {

@@ -47,10 +47,6 @@ public class OkHttpClientManager {
     private Handler mDelivery;
     private static final int DEFAULT_TIMEOUT = 20;//超时设置
     private static Context mContext;
-    private static int code;
-    private static Map<String, Object> current_map;//当前请求的参数
-    private static byte[] current_content;
-    private static String current_url;//当前请求地址
 
 
     /**
@@ -157,7 +153,6 @@ public class OkHttpClientManager {
                     if (SPUtils.getInstance().getString(SPUtils.SPField.USER_IDS.name()).isEmpty()) {
                         getInstance()._postAsyn(url, callBack, params);
                         LogUtil.info("url：" + url + " params：" + params.toString());
-                        getCurrentParam(url, params, null);
                     } else {
 
                         AutoLogin.autoLogin(context, new AutoLogin.OnCurrentPost() {
@@ -165,7 +160,6 @@ public class OkHttpClientManager {
                             public void onCurrentPost() {
                                 getInstance()._postAsyn(url, callBack, params);
                                 LogUtil.info("url：" + url + " params：" + params.toString());
-                                getCurrentParam(url, params, null);
                             }
                         });
                     }
@@ -174,7 +168,6 @@ public class OkHttpClientManager {
         } else {
             getInstance()._postAsyn(url, callBack, params);
             LogUtil.info("url：" + url + " params：" + params.toString());
-            getCurrentParam(url, params, null);
         }
     }
 
@@ -195,14 +188,12 @@ public class OkHttpClientManager {
 
                         getInstance()._postAsyn(url, callBack, content);
                         LogUtil.info("url：" + url);
-                        getCurrentParam(url, null, content);
                     } else {
                         AutoLogin.autoLogin(context, new AutoLogin.OnCurrentPost() {
                             @Override
                             public void onCurrentPost() {
                                 getInstance()._postAsyn(url, callBack, content);
                                 LogUtil.info("url：" + url);
-                                getCurrentParam(url, null, content);
                             }
                         });
                     }
@@ -211,18 +202,6 @@ public class OkHttpClientManager {
         } else {
             getInstance()._postAsyn(url, callBack, content);
             LogUtil.info("url：" + url);
-            getCurrentParam(url, null, content);
-        }
-    }
-
-    /**
-     * 将当前参数进行记录
-     */
-    private static void getCurrentParam(String url, Map<String, Object> params, byte[] content) {
-        if (code == 0) {
-            OkHttpClientManager.current_url = url;
-            OkHttpClientManager.current_map = params;
-            OkHttpClientManager.current_content = content;
         }
     }
 
@@ -400,7 +379,6 @@ public class OkHttpClientManager {
         if (context == null) {
             return;
         }
-        code = 1;
         AesUtil.aes(context, new AesUtil.OnCurrentPost() {
             @Override
             public void onCurrentPost() {
@@ -419,8 +397,6 @@ public class OkHttpClientManager {
     }
 
     private void postCurrentUrl(final StringCallback callback, String url, Map<String, Object> params, byte[] content) {
-        code = 0;
-
         if (content == null) {
             postAsyn(url, callback, params);
         } else {
