@@ -119,7 +119,7 @@ public class FindPwActivity extends BaseActivity {
                         showToast("请按要求输入密码！");
                         return;
                     }
-                    login(phone, code, pw);
+                    resetPw(phone, code, pw);
                 }
 
                 break;
@@ -156,7 +156,7 @@ public class FindPwActivity extends BaseActivity {
      * On any response the screen closes without reading the body. On failure the wait dialog is
      * dropped and the screen stays open; a network failure also shows an error toast.
      */
-    private void login(String phone, String code, String pw) {
+    private void resetPw(String phone, String code, String pw) {
         showWaitDialog();
         Map<String, Object> map = new HashMap<>();
         map.put("phone", phone);

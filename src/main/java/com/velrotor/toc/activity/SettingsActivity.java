@@ -120,7 +120,7 @@ public class SettingsActivity extends BaseActivity {
     }
 
     /**
-     * Also sets phone, which requestLogin sends. If the user is not logged in, phone is never
+     * Also sets phone, which bindWx sends. If the user is not logged in, phone is never
      * loaded and stays null.
      */
     private void setName() {
@@ -235,7 +235,7 @@ public class SettingsActivity extends BaseActivity {
     protected void onNewIntent(Intent intent) {
         if (intent.hasExtra("bean")) {
             WxUserBean bean = (WxUserBean) intent.getSerializableExtra("bean");
-            requestLogin(bean);
+            bindWx(bean);
         }
         super.onNewIntent(intent);
     }
@@ -244,7 +244,7 @@ public class SettingsActivity extends BaseActivity {
      * Binds the WeChat account to the current phone. Both result callbacks hide the wait dialog
      * shown here.
      */
-    private void requestLogin(WxUserBean bean) {
+    private void bindWx(WxUserBean bean) {
         showWaitDialog();
         Map<String, Object> params = new HashMap<>();
         params.put("phone", phone);
