@@ -149,25 +149,25 @@ public class GuideActivity extends BaseActivity implements
 
     // 当滑动状态改变时调用
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 
     // 当前页面被滑动时调用
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
     }
 
     // 当新的页面被选中时调用
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // 设置底部小点选中状态
-        if (arg0==2){
+        if (position==2){
             ll.setVisibility(View.INVISIBLE);
         }else{
             ll.setVisibility(View.VISIBLE);
         }
-        setCurrentDot(arg0);
+        setCurrentDot(position);
     }
 }

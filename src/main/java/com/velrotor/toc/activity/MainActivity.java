@@ -139,7 +139,7 @@ public class MainActivity extends BaseActivity {
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION,
                         Manifest.permission.ACCESS_FINE_LOCATION}, 100);
             } else {
-                MyLocation.LocationResult so = new MyLocation.LocationResult() {
+                MyLocation.LocationResult locationResult = new MyLocation.LocationResult() {
                     @Override
                     public void gotLocation(Location location) {
                         //Got the location!
@@ -147,7 +147,7 @@ public class MainActivity extends BaseActivity {
                     }
                 };
                 MyLocation myLocation = new MyLocation();
-                myLocation.getLocation(this, so);
+                myLocation.getLocation(this, locationResult);
             }
         }
     }
@@ -165,7 +165,7 @@ public class MainActivity extends BaseActivity {
                         showToast("权限未申请");
                     }
                 } else {//权限被允许
-                    MyLocation.LocationResult so = new MyLocation.LocationResult() {
+                    MyLocation.LocationResult locationResult = new MyLocation.LocationResult() {
                         @Override
                         public void gotLocation(Location location) {
                             //Got the location!
@@ -173,7 +173,7 @@ public class MainActivity extends BaseActivity {
                         }
                     };
                     MyLocation myLocation = new MyLocation();
-                    myLocation.getLocation(this, so);
+                    myLocation.getLocation(this, locationResult);
                     break;
                 }
             }

@@ -81,10 +81,10 @@ public class WebFragment extends BaseFragment {
         web.setWebViewClient(new WebViewClient() {
 
             @Override
-            public void onPageStarted(WebView webView, String s, Bitmap bitmap) {
-                super.onPageStarted(webView, s, bitmap);
+            public void onPageStarted(WebView webView, String url, Bitmap bitmap) {
+                super.onPageStarted(webView, url, bitmap);
                 isNetFail = false;
-                if (!s.endsWith("os=01")) {
+                if (!url.endsWith("os=01")) {
                     ivBack.setVisibility(View.VISIBLE);
                     if (context instanceof MainActivity) {
                         ((MainActivity) context).llTabs.setVisibility(View.GONE);
@@ -98,8 +98,8 @@ public class WebFragment extends BaseFragment {
             }
 
             @Override
-            public void onPageFinished(WebView webView, String s) {
-                super.onPageFinished(webView, s);
+            public void onPageFinished(WebView webView, String url) {
+                super.onPageFinished(webView, url);
                 if (isNetFail) {
                     web.setVisibility(View.INVISIBLE);
                     viewNetFail.setVisibility(View.VISIBLE);
@@ -123,11 +123,11 @@ public class WebFragment extends BaseFragment {
             }
 
             @Override
-            public boolean shouldOverrideUrlLoading(WebView webView, String s) {
-                if (s.startsWith("weixin://wap/pay?")) {
+            public boolean shouldOverrideUrlLoading(WebView webView, String url) {
+                if (url.startsWith("weixin://wap/pay?")) {
                     Intent intent = new Intent();
                     intent.setAction("android.intent.action.VIEW");
-                    Uri content_url = Uri.parse(s);
+                    Uri content_url = Uri.parse(url);
                     intent.setData(content_url);
                     try {
                         startActivity(intent);
@@ -138,7 +138,7 @@ public class WebFragment extends BaseFragment {
                 }
                 Map<String, String> map = new HashMap<>();
                 map.put("Referer", "http://h5.store.example");
-                web.loadUrl(s, map);
+                web.loadUrl(url, map);
                 return true;
             }
 
@@ -157,8 +157,8 @@ public class WebFragment extends BaseFragment {
             }
 
             @Override
-            public void onReceivedError(WebView webView, int i, String s, String s1) {
-                super.onReceivedError(webView, i, s, s1);
+            public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl) {
+                super.onReceivedError(webView, errorCode, description, failingUrl);
                 isNetFail = true;
             }
         });
