@@ -77,7 +77,7 @@ public class GuideActivity extends BaseActivity implements
 
         LayoutInflater inflater = LayoutInflater.from(this);
         RelativeLayout relativeLayout = (RelativeLayout) inflater.inflate(R.layout.guide_four, null);
-        TextView tvTomain = (TextView) relativeLayout.findViewById(R.id.toMain);
+        TextView tvTomain = relativeLayout.findViewById(R.id.toMain);
         // Sizes are converted from dp, so the 1 dp outline and 4 dp corners scale with screen
         // density.
         Drawable drawableTomain = SelectorFactory.newShapeSelector()
@@ -104,8 +104,8 @@ public class GuideActivity extends BaseActivity implements
 
         // 初始化Adapter
         vpAdapter = new ViewPagerAdapter(views);
-        ll = (LinearLayout)findViewById(R.id.ll);
-        vp = (ViewPager) findViewById(R.id.viewpager);
+        ll = findViewById(R.id.ll);
+        vp = findViewById(R.id.viewpager);
         vp.setAdapter(vpAdapter);
         // 绑定回调
         vp.setOnPageChangeListener(this);
@@ -115,8 +115,6 @@ public class GuideActivity extends BaseActivity implements
      * 初始化底部小点
      */
     private void initDots() {
-        LinearLayout ll = (LinearLayout) findViewById(R.id.ll);
-
         // One dot per page, three here. A layout with fewer children makes getChildAt return null,
         // and initDots then throws.
         dots = new ImageView[views.size()];

@@ -25,10 +25,10 @@ public class WelcomeActivity extends BaseActivity {
             @Override
             public void run() {
                 if (isGuide) {
-                    Intent intent = new Intent(WelcomeActivity.this.context, GuideActivity.class);
+                    Intent intent = new Intent(context, GuideActivity.class);
                     startActivity(intent);
                 } else {
-                    Intent intent = new Intent(WelcomeActivity.this.context, MainActivity.class);
+                    Intent intent = new Intent(context, MainActivity.class);
                     startActivity(intent);
                 }
                 finish();
