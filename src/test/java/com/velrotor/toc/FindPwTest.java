@@ -9,7 +9,7 @@ import com.velrotor.toc.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 11: password reset by SMS code, the password rule, then a password login. */
+/** Password reset by SMS code, the password rule, then a password login. */
 public class FindPwTest extends AppTestBase {
     private static final String P = "13500000001";
 

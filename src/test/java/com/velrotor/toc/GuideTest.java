@@ -18,7 +18,7 @@ import com.velrotor.toc.utils.SPUtils;
 
 import org.junit.Test;
 
-/** Job 2: guide pages, dots, and the button that leaves the guide. */
+/** Guide pages, dots, and the button that leaves the guide. */
 public class GuideTest extends AppTestBase {
 
     @Test

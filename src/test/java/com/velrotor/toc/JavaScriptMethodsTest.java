@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 5: the page bridge "jsInterface", called as a page's script would. */
+/** The page bridge "jsInterface", called as a page's script would. */
 public class JavaScriptMethodsTest extends AppTestBase {
     private static final String FINE = Manifest.permission.ACCESS_FINE_LOCATION;
     private static final String COARSE = Manifest.permission.ACCESS_COARSE_LOCATION;

@@ -12,7 +12,7 @@ import com.velrotor.toc.utils.SPUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 8: sign-in by SMS code and by password, the mode toggle and the field checks. */
+/** Sign-in by SMS code and by password, the mode toggle and the field checks. */
 public class LoginTest extends AppTestBase {
 
     private static String stored(SPUtils.SPField field) {

@@ -18,7 +18,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 3: tab buttons, the "type" extra, and Back. */
+/** Tab buttons, the "type" extra, and Back. */
 public class MainActivityTest extends AppTestBase {
     private final ActivityController<MainActivity> controller =
             Robolectric.buildActivity(MainActivity.class).setup();

@@ -20,7 +20,7 @@ import org.junit.Test;
 
 import q.rorbin.badgeview.Badge;
 
-/** Job 6: the "my" tab, logged out and logged in. */
+/** The "my" tab, logged out and logged in. */
 public class MyFragmentTest extends AppTestBase {
     private MainActivity main;
     private MyFragment my;

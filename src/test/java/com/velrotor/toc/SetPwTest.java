@@ -10,7 +10,7 @@ import com.velrotor.toc.utils.SPUtils;
 
 import org.junit.Test;
 
-/** Job 12: set a password (type 0), then change it (type 1). */
+/** Set a password (type 0), then change it (type 1). */
 public class SetPwTest extends AppTestBase {
     private static final String P = "13500000011";
 

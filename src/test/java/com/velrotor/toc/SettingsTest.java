@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Job 15: settings labels and entries, WeChat binding, about and logout. */
+/** Settings labels and entries, WeChat binding, about and logout. */
 public class SettingsTest extends AppTestBase {
 
     private static Intent clickStarts(SettingsActivity s, int id, Class<?> type) {

@@ -16,7 +16,7 @@ import java.time.Duration;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 7: requesting a login SMS code and the 60 s countdown on the button. */
+/** Requesting a login SMS code and the 60 s countdown on the button. */
 public class SmsCodeTest extends AppTestBase {
 
     @Test

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 and 10: WeChat sign-in from the auth code, binding a phone, and signing in again. */
+/** WeChat sign-in from the auth code, binding a phone, and signing in again. */
 public class WeChatSignInTest extends AppTestBase {
 
     private static Intent wechatAnswers(String code, int errCode) {

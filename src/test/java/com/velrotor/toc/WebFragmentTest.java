@@ -30,7 +30,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Job 4: WebFragment in a main tab and in WebActivity. */
+/** WebFragment in a main tab and in WebActivity. */
 public class WebFragmentTest extends AppTestBase {
     private static final String MEAL = "http://h5.app.example/index.php?do=index&cmd=meal&os=01";
     private static final String DETAIL = "http://h5.app.example/index.php?do=detail&id=7";
