@@ -31,10 +31,6 @@ import okhttp3.Response;
  */
 
 public class SetPwActivity extends BaseActivity {
-    /**
-     * type 0 resets the password with an SMS code. type 1 changes it and also requires the old
-     * password. Both need the code and a matching confirmation.
-     */
     @BindView(R.id.iv_close)
     ImageView ivClose;
     @BindView(R.id.tv_title1)
@@ -66,6 +62,10 @@ public class SetPwActivity extends BaseActivity {
     EditText etConfirmPw;
     private TimeCountUtil timeCountUtil;
     String phone;
+    /**
+     * type 0 resets the password with an SMS code. type 1 changes it and also requires the old
+     * password. Both need the code and a matching confirmation.
+     */
     int type = 0;//0为设置密码 1为修改登录密码
 
     @Override
