@@ -230,11 +230,7 @@ public class MyAddressActivity extends BaseActivity {
                     // grey 1dp outlined, 20dp-radius add button. A non-empty list does the
                     // reverse.
                     if (list.size() == 0) {
-                        tvAddAddress.setVisibility(View.GONE);
-                        viewNoData.setVisibility(View.VISIBLE);
-                        tvAddAddressWhenNoData.setBackground(SelectorFactory.newShapeSelector()
-                                .setDefaultStrokeColor(Color.GRAY).setStrokeWidth(ConvertUtils.dp2px(1))
-                                .setCornerRadius(ConvertUtils.dp2px(20)).create());
+                        showNoData();
                     } else {
                         tvAddAddress.setVisibility(View.VISIBLE);
                         viewNoData.setVisibility(View.GONE);
@@ -251,6 +247,18 @@ public class MyAddressActivity extends BaseActivity {
 
             }
         }, map);
+    }
+
+    /**
+     * Hides the bottom add button and shows the empty view, with a grey 1dp outlined, 20dp-radius
+     * add button.
+     */
+    private void showNoData() {
+        tvAddAddress.setVisibility(View.GONE);
+        viewNoData.setVisibility(View.VISIBLE);
+        tvAddAddressWhenNoData.setBackground(SelectorFactory.newShapeSelector()
+                .setDefaultStrokeColor(Color.GRAY).setStrokeWidth(ConvertUtils.dp2px(1))
+                .setCornerRadius(ConvertUtils.dp2px(20)).create());
     }
 
     /**
@@ -283,11 +291,7 @@ public class MyAddressActivity extends BaseActivity {
                     list.remove(position);
                     adapter.notifyDataSetChanged();
                     if (list.size() == 0) {
-                        tvAddAddress.setVisibility(View.GONE);
-                        viewNoData.setVisibility(View.VISIBLE);
-                        tvAddAddressWhenNoData.setBackground(SelectorFactory.newShapeSelector()
-                                .setDefaultStrokeColor(Color.GRAY).setStrokeWidth(ConvertUtils.dp2px(1))
-                                .setCornerRadius(ConvertUtils.dp2px(20)).create());
+                        showNoData();
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
